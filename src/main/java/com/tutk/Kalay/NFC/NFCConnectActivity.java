@@ -454,7 +454,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
                 return null;
             }
 
-            int languageCodeLength = payload[0] & 0063;
+            int languageCodeLength = payload[0] & 0x3F;
             // A payload that ends before the text would start gives null, so mUID stays null and
             // onPostExecute does not connect.
             if (languageCodeLength + 1 + 10 > payload.length)
