@@ -107,8 +107,8 @@ public class NFCAddDeviceActivity extends Activity implements Custom_OkCancle_Di
 		// cancel() to this activity.
 		Custom_OkCancle_Dialog.SetDialogListener(this);		
 		// This check runs on every resume, so the dialog shows again on return from NFC settings
-		// if NFC is still off.
-		if(!mNfcAdapter.isEnabled()) {			
+		// if NFC is still off. A device without NFC has no adapter and no settings to open.
+		if(mNfcAdapter != null && !mNfcAdapter.isEnabled()) {			
 			showNFCEnableDialog();			
 		}
 	}

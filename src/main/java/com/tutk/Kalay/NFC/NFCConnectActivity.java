@@ -153,15 +153,17 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
 	{
 		super.onResume();
 		// Foreground dispatch may only be enabled while resumed, and it is disabled again in
-		// onPause, so the two calls must stay paired.
-		setupForegroundDispatch(this, mNfcAdapter);
+		// onPause, so the two calls must stay paired. A device without NFC has no adapter.
+		if (mNfcAdapter != null)
+			setupForegroundDispatch(this, mNfcAdapter);
 		Custom_Ok_Dialog.registDialogListener(this);
 	}
 
 	@Override
 	protected void onPause()
 	{
-		stopForegroundDispatch(this, mNfcAdapter);
+		if (mNfcAdapter != null)
+			stopForegroundDispatch(this, mNfcAdapter);
 		if (audioManager != null)
         {
             audioManager.setRingerMode(mRingerMode);

@@ -1,6 +1,7 @@
 package com.tutk.Kalay.NFC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,19 @@ public class NFCAddDeviceActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void withoutNfcHardwareTheFormStillShows() {
+		ShadowNfcAdapter.setNfcHardwareExists(false);
+		NFCAddDeviceActivity activity = Robolectric.setupActivity(NFCAddDeviceActivity.class);
+		assertNull(NfcAdapter.getDefaultAdapter(activity));
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals("HomeNet", text(activity, R.id.tvSSID));
+		((EditText) activity.findViewById(R.id.edtSecurityCode)).setText("123456");
+		((EditText) activity.findViewById(R.id.edtNickName)).setText("Porch");
+		activity.findViewById(R.id.btnConnect).performClick();
+		Intent connect = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Robolectric.buildActivity(NFCConnectActivity.class, connect).setup().pause().stop().destroy();
 	}
 }
