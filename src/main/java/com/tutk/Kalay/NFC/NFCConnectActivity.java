@@ -15,6 +15,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
+import android.nfc.tech.TagTechnology;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,6 +186,21 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// The tag write and reconnect put off after session result 4 end with the screen, as do
+		// the timer's thread and a session that they started.
+		handler.removeCallbacksAndMessages(null);
+		timer.cancel();
+		if(mCamera != null)
+		{
+            mCamera.unregisterIOTCListener(NFCConnectActivity.this);
+            mCamera.disconnect();
+		}
+		super.onDestroy();
+	}
+
+	@Override
     protected void onNewIntent(Intent intent)
     {
 		if (audioManager != null)
@@ -323,6 +339,9 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
         protected String doInBackground(Tag... params)
         {
             Tag tag = params[0];
+            // Nothing read from an earlier tag is connected to or written back.
+            mUID = null;
+            RecordDevInfo = RecordDevUID = RecordDevStatus = null;
 
             Ndef ndef = Ndef.get(tag);
             if (ndef == null)
@@ -383,8 +402,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
-            // mUID is a field and keeps its value from an earlier tag, so a later tag without a
-            // readable UID can still reach the connect below with the old UID.
+            // mUID is cleared before each read, so only a UID read from this tag is connected.
             if (result != null && mUID != null)
             {
             	//check UID
@@ -411,6 +429,12 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
         			return;
         		}
         		
+        		// A session from an earlier tag is stopped before it is replaced.
+        		if(mCamera != null)
+        		{
+                    mCamera.unregisterIOTCListener(NFCConnectActivity.this);
+                    mCamera.disconnect();
+        		}
         		mCamera = new MyCamera(mNickName, mUID, "admin", mPwd);
         		
     	        Thread mConnectThread = new Thread ( new Runnable() {
@@ -784,12 +808,14 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
     {
         boolean result = false;
         int size = message.toByteArray().length;
+        TagTechnology connected = null;
         
         try
         {
             Ndef ndef = Ndef.get(tag);
             if (ndef != null)
             {
+                connected = ndef;
                 ndef.connect();
 
                 if (!ndef.isWritable())
@@ -820,6 +846,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
                 {
                     try
                     {
+                        connected = format;
                         format.connect();
                         format.format(message);
                         result = true;
@@ -839,6 +866,21 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
          catch (Exception e)
         {
             Glog.I(TAG, "Failed to write tag except:" + e.toString());
+        }
+        finally
+        {
+            // The tag is let go on every path, so it can be connected again.
+            if (connected != null)
+            {
+                try
+                {
+                    connected.close();
+                }
+                catch (IOException e)
+                {
+                    Glog.I(TAG, "Failed to close tag.");
+                }
+            }
         }
         
         return result;

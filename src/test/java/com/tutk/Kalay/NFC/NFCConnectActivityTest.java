@@ -5,6 +5,7 @@ import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -131,6 +133,7 @@ public class NFCConnectActivityTest {
 		assertTrue(row.moveToFirst());
 		assertEquals(Arrays.asList("Porch", UID, "admin", "123456"),
 				Arrays.asList(row.getString(0), row.getString(1), row.getString(2), row.getString(3)));
+		row.close();
 		db.close();
 		assertEquals(UID, push.uids.poll(5, TimeUnit.SECONDS));
 		assertEquals(context.getString(R.string.tips_add_camera_ok), ShadowToast.getTextOfLatestToast());
@@ -162,6 +165,24 @@ public class NFCConnectActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(UID, shadowOf(activity).getResultIntent().getStringExtra("dev_uid"));
 		assertEquals(1, savedRows());
+	}
+
+	@Test
+	public void leavingBeforeTheWriteWritesAndSavesNothing() throws Exception {
+		StandInTag tag = cameraTag("en", UID, false);
+		NdefMessage read = tag.message;
+		long touched = SystemClock.uptimeMillis();
+		controller.newIntent(tag.discovered("text/plain"));
+		// Waits, with the clock held, until session result 4 has put the tag write 10 s off.
+		for (int i = 0; i < 300 && shadowOf(getMainLooper()).getLastScheduledTaskTime().toMillis() < touched + 10000; i++) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		controller.pause().stop().destroy();
+		Camera.ONLINE.add(UID);
+		await(() -> tag.message != read);
+		assertSame(read, tag.message);
+		assertEquals(0, savedRows());
 	}
 
 	@Test
