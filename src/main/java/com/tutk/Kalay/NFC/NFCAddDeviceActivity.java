@@ -30,7 +30,7 @@ public class NFCAddDeviceActivity extends Activity implements Custom_OkCancle_Di
  
     private LinearLayout layoutErr;
     private Handler handler = new Handler();
-    private WifiAdmin WifiAdmin;
+    private WifiAdmin mWifiAdmin;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,11 +54,11 @@ public class NFCAddDeviceActivity extends Activity implements Custom_OkCancle_Di
         mScrollView = (ScrollView) findViewById(R.id.uidlayout);
         
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-		this.WifiAdmin = new WifiAdmin(this);
-        if (this.WifiAdmin.isWifi())
+		mWifiAdmin = new WifiAdmin(this);
+        if (mWifiAdmin.isWifi())
         {
         	// Removes every double quote in the SSID, not only quotes at the ends.
-        	String ssid = this.WifiAdmin.getSSID().toString().replace("\"", "");
+        	String ssid = mWifiAdmin.getSSID().toString().replace("\"", "");
          	tvSSID.setText(ssid);
         }
         

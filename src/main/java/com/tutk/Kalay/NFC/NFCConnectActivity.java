@@ -450,11 +450,11 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
             }
         }
 
-        private void parseRecord(NdefRecord record, byte requset)
+        private void parseRecord(NdefRecord record, byte command)
         {
             byte[] payload = record.getPayload();
             Glog.I(TAG, "record size = " + payload.length);
-            switch(requset)
+            switch(command)
             {
         	case NFC_GET_DEVICE_INFO:
         		RecordDevInfo = payload;
@@ -695,7 +695,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
         return readPortFromSTATUS;
     }
 
-    public NdefRecord createRecord(byte[] data, byte requset)
+    public NdefRecord createRecord(byte[] data, byte command)
     {
     	// A payload read from the tag is written back unchanged. Only a missing one is rebuilt as
     	// a header with data size 0, e.g. 1 + 2 + 10 = 13 bytes for "en".
@@ -720,7 +720,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
 	        System.arraycopy(NfcHeader, 0, payload, i, NfcHeader.length);
 	        i += NfcHeader.length;
 	        payload[i++] = NFC_REQ;//req
-	        payload[i++] = requset;//cmd
+	        payload[i++] = command;//cmd
 	        System.arraycopy(dataSize, 0, payload, i, dataSize.length);
         }
 
@@ -771,9 +771,9 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
         bundle.putInt("video_quality", video_quality);
         bundle.putInt("camera_channel", 0);
 	    
-        Intent Intent1 = new Intent();
-        Intent1.putExtras(bundle);
-        this.setResult(RESULT_OK, Intent1);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtras(bundle);
+        this.setResult(RESULT_OK, resultIntent);
         this.finish();
     }
 
