@@ -25,8 +25,6 @@ public class AudioEncoder extends MediaDecEnc {
 	
 	public synchronized int encode(byte[] inBuf,int inSize,byte[] outBuf)
 	{
-		int len;
-		len = nativeEncodeAudio(mHandle, inBuf, inSize, outBuf);
-		return len;
+		return nativeEncodeAudio(mHandle, inBuf, inSize, outBuf);
 	}
 }

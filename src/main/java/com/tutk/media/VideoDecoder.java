@@ -23,6 +23,6 @@ public class VideoDecoder
 	public synchronized boolean decode(byte[] inBuf,int inSize,byte[] outBuf,int[] outSize)
 	{
 		// Any positive native result means true; zero or negative means false.
-		return  (MediaDecEnc.nativeDecodeVideo(mHandle,inBuf,inSize,outBuf,outSize) > 0)?true:false;
+		return MediaDecEnc.nativeDecodeVideo(mHandle,inBuf,inSize,outBuf,outSize) > 0;
 	}
 }

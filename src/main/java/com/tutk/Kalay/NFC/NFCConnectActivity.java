@@ -461,8 +461,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
         		break;
         	case NFC_GET_UID:
         		RecordDevUID = payload;
-                String recordText = readText(record);
-                mUID = recordText;
+                mUID = readText(record);
         		break;
         	case NFC_GET_WIFI_STATUS:
         		RecordDevStatus = payload;
@@ -492,9 +491,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
             // The text starts after the status byte, the language code and the 10 fixed header
             // bytes; with language code "en" (length 2) it starts at offset 1 + 2 + 10 = 13 and
             // runs to the end of the payload.
-            String recordText = new String(payload, languageCodeLength + 1+10, payload.length - languageCodeLength - 1 - 10);
-
-            return recordText;
+            return new String(payload, languageCodeLength + 1+10, payload.length - languageCodeLength - 1 - 10);
         }
     }
     
@@ -628,8 +625,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
                                 createRecord(RecordDevUID, NFC_GET_UID), //1
                                 createWiFiRecord(), //2
                                 createRecord(RecordDevStatus, NFC_GET_WIFI_STATUS)}; //3
-        NdefMessage message = new NdefMessage(records);
-        return message;
+        return new NdefMessage(records);
     }
 	
     public NdefRecord createWiFiRecord()
@@ -691,8 +687,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
         i += dataSize.length;
         System.arraycopy(WiFiInfoData, 0, payload, i, WiFiInfoData.length);
         
-        NdefRecord readPortFromSTATUS = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload);
-        return readPortFromSTATUS;
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload);
     }
 
     public NdefRecord createRecord(byte[] data, byte command)
@@ -724,9 +719,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
 	        System.arraycopy(dataSize, 0, payload, i, dataSize.length);
         }
 
-        NdefRecord readPortFromSTATUS = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload);
-
-        return readPortFromSTATUS;
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload);
     }
     
     private void vibrate() 
