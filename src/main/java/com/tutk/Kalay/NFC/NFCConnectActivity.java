@@ -205,7 +205,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
     {
 		if (audioManager != null)
         {
-            audioManager.setRingerMode(audioManager.RINGER_MODE_SILENT);
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
         // The ringer is silenced while a tag is handled and put back to the mode captured in
         // onCreate 800 ms later. onPause restores it too, in case this has not run yet.
@@ -747,7 +747,7 @@ public class NFCConnectActivity extends Activity implements IRegisterIOTCListene
         // Stored with "admin" as the view account and the password from the launching intent.
         // dev_pwd in the result is the empty string.
         db_id = dbManager.addDevice(nickname, this.mUID, dev_name, dev_pwd, "admin", this.mPwd, 3, 0);
-        Toast.makeText(this, getText(R.string.tips_add_camera_ok).toString(), 0).show();
+        Toast.makeText(this, getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT).show();
                     	
         Bundle bundle = new Bundle();
         bundle.putLong("db_id", db_id);
