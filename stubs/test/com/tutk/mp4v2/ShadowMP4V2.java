@@ -16,7 +16,6 @@ public class ShadowMP4V2 {
 	private FileOutputStream out;
 	private long videoTimeStamp;
 	private long audioTimeStamp;
-	private int width, height, channels, samplerate;
 
 	@Implementation
 	protected long nativeOpen(String filename) throws IOException {
@@ -26,15 +25,11 @@ public class ShadowMP4V2 {
 
 	@Implementation
 	protected boolean nativeSetVideoTrack(long handle, int width, int height) {
-		this.width = width;
-		this.height = height;
 		return true;
 	}
 
 	@Implementation
 	protected boolean nativeSetAudioTrack(long handle, int channels, int samplerate) {
-		this.channels = channels;
-		this.samplerate = samplerate;
 		return true;
 	}
 
